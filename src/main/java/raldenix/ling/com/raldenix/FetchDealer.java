@@ -1,0 +1,5 @@
+package raldenix.ling.com.raldenix;
+
+public interface FetchDealer {
+    public void work(String burl,String content);
+}
