@@ -43,7 +43,7 @@ public class Normal {
             Boolean not_site=true;
             if(matchOne("site:|allintitle:",url_now)!=null)not_site=false;
 
-            if(matchOne(".(pw|com|cn|sexy|cc|la|tw|hk|co|uk|xyz|sex|xxx)",url_now)!=null&&not_site){
+            if(matchOne("\\.(pw|com|cn|sexy|cc|la|tw|hk|co|uk|xyz|sex|xxx)",url_now)!=null&&not_site){
                 if(matchOne("^http",url_now)==null)url_now="http://"+url_now;
                 String url_show=getUrlFromOri(url_now,spurl,1,myDevice);
                 go_url=url_show;

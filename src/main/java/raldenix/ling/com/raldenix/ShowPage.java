@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -70,7 +71,6 @@ public class ShowPage {
             showPage.openUrl(url);
         }
         isDirect=false;
-        pageTypeNow=pageType;
     }
     public static ShowPage getShowPage(String name){
         if(showPages==null){
@@ -112,6 +112,8 @@ public class ShowPage {
             if (version >= 21) cookieManager.setAcceptThirdPartyCookies(webView, true);
 
             webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebChromeClient(new MyWebChromeClient());
+            webView.addJavascriptInterface(new DemoJavaScriptInterface(),"demo");
 
             webView.setWebViewClient(new WebViewClient(){
                 @Override
@@ -155,10 +157,11 @@ public class ShowPage {
         DemoJavaScriptInterface() {
         }
 
+        @JavascriptInterface
         public void clickOnAndroid() {
             mHandler.post(new Runnable() {
                 public void run() {
-                    mWebView.loadUrl("javascript:wave()");
+                    webView.loadUrl("javascript:wave()");
                 }
             });
         }
