@@ -36,7 +36,8 @@ public class Normal {
                 String url=params.get("url");
                 spurl=params.get("spurl");
                 url_now=url;
-                if(matchOne("^http",spurl)==null){
+                if(spurl==null)spurl="";
+                else if(matchOne("^http",spurl)==null){
                     spurl="http://"+spurl;
                 }
             }
@@ -59,7 +60,7 @@ public class Normal {
 
     public static String getSUrlFromKeyword(String kw,int isapp){
         String re="https://service.example/fastsee/s.php";
-        re=addParamWithKey("kw",kw,re);
+        re=addParamWithKey("kw",urlencode(kw),re);
         re=addParamWithKey("isapp",""+isapp,re);
         return(re);
     }
@@ -90,19 +91,20 @@ public class Normal {
 
     public static Map<String, String> toMap(String url) {
         Map<String, String> map = null;
-        if (url != null && url.indexOf("&") > -1 && url.indexOf("=") > -1) {
+        if (url != null && url.indexOf("=") > -1) {
             map = new HashMap<String, String>();
             String[] arrTemp = url.split("&");
             for (String s : arrTemp) {
                 String[] qs = s.split("=");
-                map.put(qs[0], qs[1]);
+                map.put(qs[0], qs.length > 1 ? qs[1] : "");
             }
         }
         return map;
     }
 
     public static String getQueryString(String url, String name) {
-        return toMap(url).get(name);
+        Map<String, String> map = toMap(url);
+        return map == null ? null : map.get(name);
     }
 
     public static String urlencode(String str){
@@ -116,7 +118,7 @@ public class Normal {
         String re=null;
         try{
             re= URLDecoder.decode(str,"utf-8");
-        }catch (Exception e){};
+        }catch (Exception e){re=str;};
         return re;
     }
     public static ArrayList<String> matchOne(String pat,String str){
@@ -130,7 +132,9 @@ public class Normal {
         for(int i=0;i<arrs.size();i++){
             String k=arrs.get(i).get(2);
             String v=arrs.get(i).get(3);
-            v= URLDecoder.decode(v,"utf-8");
+            try{
+                v= URLDecoder.decode(v,"utf-8");
+            }catch (IllegalArgumentException e){}
             map.put(k,v);
         }
         return map;

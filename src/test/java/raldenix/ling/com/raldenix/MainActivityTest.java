@@ -51,13 +51,14 @@ public class MainActivityTest {
 
     @Test
     public void keywordLinksSearchWithTheKeywordSentEncoded(){
-        assertShown(start("dbq://hello%20world").get(),"index","service.example/fastsee/s.php","kw=hello world");
+        assertShown(start("dbq://hello%20%26%23world").get(),"index","service.example/fastsee/s.php","kw=hello &#world");
         assertShown(start("dbq://%E4%BD%A0%E5%A5%BD").get(),"index","kw=你好");
     }
 
     @Test
     public void jumpLinkShowsTheShowPageWithItsSpurl(){
         assertShown(start("dabaiqun://jump?url=www.abc.com&spurl=sp.com").get(),"show","url=http://www.abc.com","spurl=http://sp.com");
+        assertShown(start("dbq://jump?url=www.abc.com/100%25&spurl=sp.com").get(),"show","url=http://www.abc.com/100%");
     }
 
     @Test

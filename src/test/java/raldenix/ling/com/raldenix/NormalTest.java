@@ -13,7 +13,7 @@ public class NormalTest {
         assertEquals(SHOW+"http%3A%2F%2Fwww.abc.com%2Fx&spurl=&isapp=1",Normal.getUrlFromScheme("dbq://www.abc.com/x",1));
         assertEquals(SHOW+"https%3A%2F%2Fabc.cn&spurl=&isapp=1",Normal.getUrlFromScheme("znn://https://abc.cn",1));
         assertEquals(S+"chocolate&isapp=1",Normal.getUrlFromScheme("dbq://chocolate",1));
-        assertEquals(S+"site:abc.com&isapp=1",Normal.getUrlFromScheme("znn://site:abc.com",1));
+        assertEquals(S+"site%3Aabc.com&isapp=1",Normal.getUrlFromScheme("znn://site:abc.com",1));
     }
 
     @Test
