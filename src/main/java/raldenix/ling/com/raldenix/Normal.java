@@ -1,6 +1,5 @@
 package raldenix.ling.com.raldenix;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -126,15 +125,13 @@ public class Normal {
         return (arrs!=null&&arrs.size()>0)?arrs.get(0):null;
     }
 
-    public static HashMap<String,String> getParamsForUrl(String url)throws UnsupportedEncodingException{
+    public static HashMap<String,String> getParamsForUrl(String url)throws Exception{
         ArrayList<ArrayList<String>> arrs=match("(\\?|&)([^&=\\?]+)=([^&=\\?]+)",url);
         HashMap<String,String> map=new HashMap<String,String>();
         for(int i=0;i<arrs.size();i++){
             String k=arrs.get(i).get(2);
             String v=arrs.get(i).get(3);
-            try{
-                v= URLDecoder.decode(v,"utf-8");
-            }catch (IllegalArgumentException e){}
+            v= urldecode(v);
             map.put(k,v);
         }
         return map;
