@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class Normal {
 
-    public static String getUrlFromScheme(String url_str,int myDevice){
+    public static String getUrlFromScheme(String url_str,int isapp){
         String go_url=null;
 
         ArrayList<String> arr=matchOne("^(dabaiqun|dbq|znn)://([\\s\\S]+)$",url_str);
@@ -45,11 +45,11 @@ public class Normal {
 
             if(matchOne("\\.(pw|com|cn|sexy|cc|la|tw|hk|co|uk|xyz|sex|xxx)",url_now)!=null&&not_site){
                 if(matchOne("^http",url_now)==null)url_now="http://"+url_now;
-                String url_show=getUrlFromOri(url_now,spurl,1,myDevice);
+                String url_show=getUrlFromOri(url_now,spurl,1,isapp);
                 go_url=url_show;
             }else{
                 String kw=url_now;
-                String url_s=getSUrlFromKeyword(kw,myDevice);
+                String url_s=getSUrlFromKeyword(kw,isapp);
                 go_url=url_s;
             }
         }
@@ -74,12 +74,12 @@ public class Normal {
         return(s);
     }
 
-    public static String getUrlFromOri(String url_ori,String spurl,int tyype,int isapp){
+    public static String getUrlFromOri(String url_ori,String spurl,int type,int isapp){
         String en=urlencode(url_ori);
         String spurl_en=urlencode(spurl);
         String re="";
 
-        if(tyype==1){
+        if(type==1){
             re="https://service.example/fastsee/show.php";
             re=addParamWithKey("url",en,re);
             re=addParamWithKey("spurl",spurl_en,re);
