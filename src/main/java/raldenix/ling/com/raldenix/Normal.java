@@ -32,9 +32,8 @@ public class Normal {
 
                 }
 
-                String url=params.get("url");
+                url_now=params.get("url");
                 spurl=params.get("spurl");
-                url_now=url;
                 if(spurl==null)spurl="";
                 else if(matchOne("^http",spurl)==null){
                     spurl="http://"+spurl;
@@ -45,12 +44,9 @@ public class Normal {
 
             if(matchOne("\\.(pw|com|cn|sexy|cc|la|tw|hk|co|uk|xyz|sex|xxx)",url_now)!=null&&not_site){
                 if(matchOne("^http",url_now)==null)url_now="http://"+url_now;
-                String url_show=getUrlFromOri(url_now,spurl,1,isapp);
-                go_url=url_show;
+                go_url=getUrlFromOri(url_now,spurl,1,isapp);
             }else{
-                String kw=url_now;
-                String url_s=getSUrlFromKeyword(kw,isapp);
-                go_url=url_s;
+                go_url=getSUrlFromKeyword(url_now,isapp);
             }
         }
         System.out.println("scheme go_url="+go_url);
