@@ -109,7 +109,7 @@ public class ShowPage {
             System.out.println("mymyversion="+version);
             webView.getSettings().setUserAgentString("Android Raldenix");
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            if (version >= 21) cookieManager.setAcceptThirdPartyCookies(webView, true);
+            if (version >= Build.VERSION_CODES.LOLLIPOP) cookieManager.setAcceptThirdPartyCookies(webView, true);
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new MyWebChromeClient());
