@@ -93,7 +93,6 @@ public class ShowPage {
             return("index");
         }
     }
-    private WebView mWebView;
 
     private String name;
     public static String pageTypeNow=null;
